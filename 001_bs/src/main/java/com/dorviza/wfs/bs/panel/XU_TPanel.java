@@ -55,6 +55,8 @@ public class XU_TPanel extends JPanel implements BG_IFreeable{
 	}
 	
 	private void Build(Document doc){
+		removeAll();
+		iComps.clear();
 		JTabbedPane tab = new JTabbedPane();
 		tab.setBorder(new EmptyBorder(8,0,0,0));
 		setLayout(new BorderLayout());

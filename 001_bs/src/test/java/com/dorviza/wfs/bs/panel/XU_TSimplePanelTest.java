@@ -98,13 +98,16 @@ class XU_TSimplePanelTest {
 			assertEquals(List.of("Cyan", "Magenta", "Yellow", "Black", "PANTONE 185 C"), b.GetChoices()[0]);
 	}
 
-	@Test void noDocumentKeepsThePanel() throws Exception {
+	@Test void noDocumentKeepsThePanelAndANewOneReplacesIt() throws Exception {
 		JComponent c = show();
 		find(c, TGC_TTextField.class).get(0).setText("7");
 		model.setOption("Params", "no document");
 		panel.update();
 		assertEquals("Output;Inks;", tabs(c));
 		assertTrue(launch().contains("<ParameterValue>7</"));
+		model.setOption("Params", PROOF.replace(">Output<", ">Print<"));
+		panel.update();
+		assertEquals("Print;Inks;", tabs(c));
 	}
 
 	@Test void inkNamesOfProcessBooksInAnyCaseAreSpelledOut() throws Exception {
