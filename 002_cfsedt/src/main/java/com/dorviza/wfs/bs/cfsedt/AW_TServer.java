@@ -489,6 +489,12 @@ implements CFS_IPlugIn, BG_IFreeable {
 					iHost		= iURI.getHost();
 					// An address without a port gives getPort() -1, which is then shown.
 					iPort		= "" + iURI.getPort();
+					if(iHost == null) {
+						// URI finds no host in an address that GUI2Tree stored as written (a host
+						// with '_', a port that is not a number), so it is split here.
+						iHost	= iURI.getAuthority().replaceFirst(":[^:]*$", "");
+						iPort	= iURI.getAuthority().substring(iHost.length()).replaceFirst(":", "");
+					}
 				} else {
 					iEncl = true;
 				}

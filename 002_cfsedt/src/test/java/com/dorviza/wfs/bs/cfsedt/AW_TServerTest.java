@@ -2,6 +2,7 @@ package com.dorviza.wfs.bs.cfsedt;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.barco.bg.core.server.bgtypes.BG_TTree;
 import com.barco.bg.core.server.gen.Finder.Finder;
 import com.dorviza.wfs.bs.UiDriver;
 
@@ -142,5 +143,25 @@ class AW_TServerTest {
 		assertTrue(UiDriver.drive(aTest::doClick, "OK").get(0).contains("The engine has 2 workflow(s) at nexus://localhost:5182."));
 		aF.get(0).setText("nohost");
 		assertTrue(UiDriver.drive(aTest::doClick, "OK").get(0).contains("No workflow engine answers at nexus://nohost:5182."));
+	}
+
+	// An empty port is 5182. An address that URI refuses (a host with '_', a port that is not a
+	// number) is stored as typed and shown again as typed.
+	@Test void AddressIsStoredAndShownAsTyped() throws Exception {
+		Store();
+		AW_TServer aNew = (AW_TServer) new NX_TServer().CreateChild();
+		List<JTextField> aF = Show(aNew);
+		AW_TServer.TPanel aP = UiDriver.find(aNew.GetConfigPanel(), AW_TServer.TPanel.class).get(0);
+		BG_TTree aT = new BG_TTree();
+		aF.get(0).setText("N_1");
+		aF.get(1).setText("");
+		aP.GUI2Tree(aT);
+		aP.Tree2GUI(aT);
+		assertEquals("nexus://N_1:5182 N_1 5182", aT.GetDataOfChild("Address", 47) + " " + aF.get(0).getText() + " " + aF.get(1).getText());
+		aF.get(0).setText("h");
+		aF.get(1).setText("x1");
+		aP.GUI2Tree(aT);
+		aP.Tree2GUI(aT);
+		assertEquals("nexus://h:x1 h x1", aT.GetDataOfChild("Address", 47) + " " + aF.get(0).getText() + " " + aF.get(1).getText());
 	}
 }
