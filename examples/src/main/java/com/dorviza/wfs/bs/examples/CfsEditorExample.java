@@ -45,7 +45,7 @@ public class CfsEditorExample {
 		iTop.add(new NX_TServer());
 		iTop.add(new OD_TServer());
 		iTop.add(new AE_TServer());
-		iModel = new DefaultTreeModel(iTop);
+		iModel = new DefaultTreeModel(iTop, true);
 		CFS_TUtl.SetTreeModel(iModel);
 		//
 		iTree = new JTree(iModel);
@@ -71,7 +71,8 @@ public class CfsEditorExample {
 		iFrame.setVisible(true);
 	}
 
-	// The node the selection leaves keeps its edits; then the new node's panel is shown.
+	// The node the selection leaves (unless Delete took it out) keeps its edits; then the new
+	// node's panel is shown.
 	private static void Leave(TreePath iOld) {
 		if(iOld != null && ((TreeNode) iOld.getLastPathComponent()).getParent() != null) {
 			CFS_IPlugIn iNode = (CFS_IPlugIn) iOld.getLastPathComponent();
@@ -106,10 +107,12 @@ public class CfsEditorExample {
 
 	private static void Delete() {
 		CFS_IPlugIn iNode = Selected();
-		TreeNode iParent = iNode == null ? null : ((TreeNode) iNode).getParent();
-		int iIndex = iNode == null ? -1 : iParent.getIndex((TreeNode) iNode);
-		if(iNode != null && Do("RemoveFromParent " + iNode, () -> iNode.RemoveFromParent()) != null
-		&& ((TreeNode) iNode).getParent() == null)
+		if(iNode == null)
+			return;
+		TreeNode iParent = ((TreeNode) iNode).getParent();
+		int iIndex = iParent.getIndex((TreeNode) iNode);
+		Do("RemoveFromParent " + iNode, () -> iNode.RemoveFromParent());
+		if(((TreeNode) iNode).getParent() == null)
 			iModel.nodesWereRemoved(iParent, new int[] { iIndex }, new Object[] { iNode });
 	}
 
