@@ -11,6 +11,7 @@ import com.barco.bg.core.server.ui.tgc.TGC_IInkSelection;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Hashtable;
+import java.util.Map;
 
 public class TGF_TDefaultOptionsModel implements TGF_IOptions, TGC_IInkSelection {
 	private final Hashtable iOptions = new Hashtable();
@@ -30,6 +31,12 @@ public class TGF_TDefaultOptionsModel implements TGF_IOptions, TGC_IInkSelection
 	/** A null value removes the option. */
 	public Object setOption(String aOption, Object aValue) {
 		return aValue == null ? iOptions.remove(aOption) : iOptions.put(aOption, aValue);
+	}
+
+	/** Set by the host: the options stored with a task (e.g. read back from its ticket), taken as
+	 * they are, without setOption and without notifying the listeners. */
+	public void putStoredOptions(Map aOptions) {
+		iOptions.putAll(aOptions);
 	}
 
 	public void setAllowPublicParameters(boolean aAllow) {
