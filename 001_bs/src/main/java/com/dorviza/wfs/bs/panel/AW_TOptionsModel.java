@@ -301,6 +301,8 @@ class AW_TOptionsModel extends TGF_TDefaultOptionsModel implements NX_IOptions {
 					if (idx == wfs[i].lastIndexOf('?')) {
 						setOption(sOptionWF, wfs[i]);
 						System.out.println("Substituted(1) " + optionwf + " by " + wfs[i]);
+						// found: step (2) must not replace this substitution
+						wffound = true;
 						break;
 					}
 				}

@@ -344,7 +344,8 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 				MergeArrParam(item, fromAItems[fi], p);
 			}
 			else{//utter worst case
-				intoA.appendChild(fromAItems[fi].cloneNode(true));
+				// the source item belongs to the other document, so it is imported rather than cloned
+				intoA.appendChild(intoA.getOwnerDocument().importNode(fromAItems[fi], true));
 			}
 		}
 		// Target items beyond the source count are removed, so 3 target items and 1 source item
