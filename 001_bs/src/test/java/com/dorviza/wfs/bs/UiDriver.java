@@ -71,7 +71,8 @@ public final class UiDriver {
 							prepare.accept(d);
 						for (AbstractButton b : find(d, AbstractButton.class))
 							if (button.equals(b.getText())) {
-								b.doClick();
+								// pressed after this call, so that a dialog the press opens is answered in turn
+								SwingUtilities.invokeLater(b::doClick);
 								return;
 							}
 						d.dispose();
