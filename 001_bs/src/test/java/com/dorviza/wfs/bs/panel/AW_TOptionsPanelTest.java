@@ -210,6 +210,11 @@ class AW_TOptionsPanelTest {
 		assertEquals(PROOF, model.getOption("WorkFlow"));
 		assertEquals("Proof:localhost", wfCombo().getSelectedItem());
 		assertEquals(List.of("Output", "Inks"), tabs());
+		Files.copy(wf("localhost", "Proof"), wf("localhost", "Gravure?rev=3"));	// listed with its parameters
+		assertEquals(List.of(), open("nexus", Map.of("WorkFlow", "nexus://localhost:5182/Gravure?rev=2"), "OK"));
+		assertEquals("nexus://localhost:5182/Gravure?rev=3", model.getOption("WorkFlow"));
+		assertEquals("Gravure:localhost", wfCombo().getSelectedItem());
+		assertEquals(List.of("Output", "Inks"), tabs());
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stand-in for the host program's workflow engine service, served from the folder of the wfe.dir setting:
-// <wfe.dir>/<host>/NAME.xml are the workflows of the engine at <host>; <wfe.dir>/jobs/ holds ID.att, ID.log, ID.hold.
+// <wfe.dir>/<host>/NAME[?PARAMS].xml are the workflows of the engine at <host>; <wfe.dir>/jobs/ holds ID.att, ID.log, ID.hold.
 package com.barco.bg.core.server.bgmware;
 
 import com.barco.bg.core.server.bgtypes.BG_EException;
@@ -26,7 +26,7 @@ class WFETasks {
 		return new File(aDir);
 	}
 
-	/** One URI scheme://host:port/NAME per file <wfe.dir>/<host>/NAME.xml, sorted. */
+	/** One URI scheme://host:port/NAME[?PARAMS] per file <wfe.dir>/<host>/NAME[?PARAMS].xml, sorted. */
 	public Vector<String> FetchWFs(String aAddress) throws Exception {
 		URI aURI = new URI(aAddress);
 		File aHostDir = new File(Dir(), Host(aURI));
@@ -36,8 +36,9 @@ class WFETasks {
 		Arrays.sort(aFiles);
 		Vector<String> aResult = new Vector<>();
 		for (String aFile : aFiles) {
-			String aName = aFile.substring(0, aFile.length() - 4);
-			aResult.add(aURI.getScheme() + "://" + aURI.getRawAuthority() + new URI(null, null, "/" + aName, null).getRawPath());
+			String[] aName = aFile.substring(0, aFile.length() - 4).split("\\?", 2);
+			aResult.add(aURI.getScheme() + "://" + aURI.getRawAuthority() + new URI(null, null, "/" + aName[0], null).getRawPath()
+				+ (aName.length > 1 ? "?" + aName[1] : ""));
 		}
 		return aResult;
 	}
@@ -63,10 +64,10 @@ class WFETasks {
 		return aResult;
 	}
 
-	/** The text of <wfe.dir>/<host>/<path>.xml for the workflow URI aURI. */
+	/** The text of <wfe.dir>/<host>/<path>[?<query>].xml for the workflow URI aURI. */
 	public String ListWFParams(String aWFType2, String aURI, Boolean aUseServer) throws Exception {
 		URI aWF = new URI(aURI);
-		File aFile = new File(new File(Dir(), Host(aWF)), aWF.getPath() + ".xml");
+		File aFile = new File(new File(Dir(), Host(aWF)), aWF.getPath() + (aWF.getRawQuery() != null ? "?" + aWF.getRawQuery() : "") + ".xml");
 		if (!aFile.isFile())
 			throw new FileNotFoundException("No workflow " + aURI + " (" + aFile + ")");
 		return new String(Files.readAllBytes(aFile.toPath()), StandardCharsets.UTF_8);
