@@ -181,8 +181,9 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 				// both parameters have the same id, select by group if possible
 					int index = optionName.indexOf(sGroupSeparator);
 					// Only the first separator splits the name, so "Marks_@@_Offset" gives groupID
-					// "Marks" and paramID "Offset". Without a separator, or when no group matches,
-					// the first candidate in document order is returned.
+					// "Marks" and paramID "Offset". Without a separator the parameter whose ID is the
+					// whole name answers; else, or when no group matches, the first candidate in
+					// document order is returned.
 					if (index>=0){
 						String groupID = optionName.substring(0, index);
 						String paramID = optionName.substring(groupID.length()+sGroupSeparator.length());
@@ -211,6 +212,11 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 								}
 							}
 						}
+					}
+					for (Iterator i = candidates.iterator(); result==null && index<0 && i.hasNext(); ){
+						Element ide = (Element)i.next();
+						if (optionName.equals(XU_TUtl.GetElText(XU_TUtl.GetChildEl(ide, "ParameterID"))))
+							result = ide;
 					}
 					// Oops, id:param not found -> use the first
 					if (result==null)

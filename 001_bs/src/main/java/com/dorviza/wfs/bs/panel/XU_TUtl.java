@@ -152,7 +152,7 @@ abstract class XU_TUtl {
 		boolean res = false;
 		// The walk starts at the parent, so an element is never its own deep child.
 		Node anchor = aChild;
-		anchor = (Element)anchor.getParentNode();
+		anchor = anchor.getParentNode();
 		while(!res && anchor != null) {
 			res = aParent.isSameNode(anchor);
 			anchor = anchor.getParentNode();

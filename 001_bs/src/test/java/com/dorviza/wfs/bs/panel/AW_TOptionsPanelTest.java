@@ -211,6 +211,7 @@ class AW_TOptionsPanelTest {
 		assertEquals("Proof:localhost", wfCombo().getSelectedItem());
 		assertEquals(List.of("Output", "Inks"), tabs());
 		Files.copy(wf("localhost", "Proof"), wf("localhost", "Gravure?rev=3"));	// listed with its parameters
+		Files.copy(wf("localhost", "Proof"), wf("localhost", "Plate?rev=2"));	// step (2) must not override (1)
 		assertEquals(List.of(), open("nexus", Map.of("WorkFlow", "nexus://localhost:5182/Gravure?rev=2"), "OK"));
 		assertEquals("nexus://localhost:5182/Gravure?rev=3", model.getOption("WorkFlow"));
 		assertEquals("Gravure:localhost", wfCombo().getSelectedItem());

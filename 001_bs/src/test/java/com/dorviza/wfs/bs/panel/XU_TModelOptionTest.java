@@ -21,7 +21,8 @@ class XU_TModelOptionTest {
 	@Test
 	void groupPrefixPicksTheParameterOfThatGroup() throws Exception {
 		String xml = "<WFParams><Groups>" + group("G1", "1200", "")
-			+ group("G2", ".5", "<ParameterValueType>PercentageValue</ParameterValueType>") + "</Groups></WFParams>";
+			+ group("G2", ".5", "<ParameterValueType>PercentageValue</ParameterValueType>") + group("G3", "7", "").replace("Res", "XRes")
+			+ "</Groups></WFParams>";
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		XU_TModel model = new XU_TModel(null);
 		model.setDocument(doc, null);
@@ -35,5 +36,7 @@ class XU_TModelOptionTest {
 		assertEquals("1200", model.getOption("G1_@@_Res"));
 		// without a group the first parameter in document order answers
 		assertEquals("1200", model.getOption("Res"));
+		// but an ID that is the whole name goes before one that is only its suffix
+		assertEquals("7", model.getOption("XRes"));
 	}
 }

@@ -64,7 +64,7 @@ public class AE_TServer extends AW_TServer {
 					AE_TServer Curr = new AE_TServer(children[i], false);
 					Curr.InitFrom(this);
 					Curr.SetData(sub);
-					this.insert(Curr, i);
+					this.insert(Curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

@@ -215,7 +215,10 @@ implements CFS_IPlugIn, BG_IFreeable {
 			if(iChanged) {
 				JPanel iCard = GetConfigPanel();
 				if ( Msg.yesno(iCard, Loc.translate("cfsedt.msg.Confirm_save")) != 1 ) {
-					SaveInstance(Finder.getConfigServer(), iName, iData);
+					// A store that refuses the write is answered with an error text, and the node
+					// stays changed.
+					if ( !SaveInstance(Finder.getConfigServer(), iName, iData) )
+						return Loc.translate("cfsedt.msg.Not_saved", iName);
 					// "Added" when nothing was stored under this name yet, otherwise "Updated".
 					SendEvent( CreateEvent(iOld==null? "Added": "Updated", iName, iData) );
 				} else if ( iOld == null ) {
@@ -297,7 +300,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 		// the data is captured.
 		GUI2Model();
 
-		// Throws if iTo already exists in the store.
+		// Throws if iTo already exists in the store, or if the old key cannot be deleted.
 		iResult = RenameInstance(Finder.getConfigServer(), iFrom, iTo, iData);
 
 		setUserObject(iTo);
@@ -611,6 +614,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 			iSock.SetAt(iBaseKey + iName, iData);
 			iReaped = true;
 		} catch (Throwable iThrowable) {
+			iThrowable.printStackTrace();
 		}
 		return iReaped;
 	}
@@ -639,10 +643,12 @@ implements CFS_IPlugIn, BG_IFreeable {
 		} else {
 			boolean iResult = true;
 			try {
-				// The old key is deleted first. If that fails, nothing is written under the new
-				// name.
+				// The old key is deleted first. A key that was never stored (a new instance) leaves
+				// nothing to write under the new name; any other failure is thrown.
 				iSock.Delete(iBaseKey + iFrom);
-			} catch (Throwable iThrowable) {
+			} catch (BG_EException iEx) {
+				if(!"CFS_EValueNotSet".equals(iEx.GetSubClassName()))
+					throw iEx;
 				iResult = false;
 			}
 			if(iResult) {

@@ -64,7 +64,7 @@ public class NX_TServer extends AW_TServer {
 					NX_TServer Curr = new NX_TServer(children[i], false);
 					Curr.InitFrom(this);
 					Curr.SetData(sub);
-					this.insert(Curr, i);
+					this.insert(Curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

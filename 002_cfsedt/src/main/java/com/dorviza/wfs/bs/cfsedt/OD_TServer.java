@@ -64,7 +64,7 @@ public class OD_TServer extends AW_TServer {
 					OD_TServer Curr = new OD_TServer(children[i], false);
 					Curr.InitFrom(this);
 					Curr.SetData(sub);
-					this.insert(Curr, i);
+					this.insert(Curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

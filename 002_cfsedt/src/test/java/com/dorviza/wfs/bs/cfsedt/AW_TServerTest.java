@@ -121,6 +121,23 @@ class AW_TServerTest {
 		assertEquals("D", aF.get(0).getText());
 	}
 
+	// A store that can no longer be written: saving answers an error text, sends no event and
+	// leaves the server changed; renaming throws and leaves its name.
+	@Test void SaveAndRenameThatTheStoreRefusesAreNotReportedDone() throws Exception {
+		Path aFile = Store(N + "A/Enabled=1");
+		AW_TServer aA = (AW_TServer) new NX_TServer().getFirstChild();
+		Show(aA).get(0).setText("h5");
+		Files.delete(aFile);
+		Files.createDirectory(aFile);
+		String[] aAnswer = {null};
+		UiDriver.drive(Do(() -> aAnswer[0] = aA.Consolidate()), "Yes");
+		assertEquals("The changes to A could not be saved.", aAnswer[0]);
+		assertTrue(aA.IsChanged());
+		assertThrows(Exception.class, () -> aA.Rename("C"));
+		assertEquals("A", aA.toString());
+		assertFalse(iEvents.toString().contains("Action="));
+	}
+
 	@Test void DeleteRemovesTheEntry() throws Exception {
 		Path aFile = Store(N + "A/Enabled=1", N + "B/Enabled=1");
 		NX_TServer aNx = new NX_TServer();

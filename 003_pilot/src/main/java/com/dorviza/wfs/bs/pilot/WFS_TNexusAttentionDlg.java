@@ -323,10 +323,9 @@ private	String[]			getTaskRMessages(TM_TTask aTask)	{
 
 /**
  * One WFE_TProxy is shared per provider under the key "WFE_TProxy" and created on first use. If
- * creation throws, null is returned. Callers then fail inside their own try blocks and report
- * through Msg.error.
+ * creation throws, the exception goes to the callers, which report it through Msg.error.
  */
-private	WFE_TProxy			getWFEProxy(){
+private	WFE_TProxy			getWFEProxy() throws Exception {
 	PL_TProxyProvider	aProvider = iProxyProvider;
 
 	// be sure a WFE_TProxy is available
@@ -342,6 +341,7 @@ private	WFE_TProxy			getWFEProxy(){
 		}
 		catch(Throwable aTh){
 			aTh.printStackTrace();
+			throw aTh;
 		}
 	}
 	return aWfProxy;
@@ -365,8 +365,9 @@ private	class	TreeListener	implements TreeExpansionListener {
 		if(iMsgs == null){
 			// retrieve messages
 			iMsgs	= getTaskRMessages(iTask);
-			// transfer these messages in the details list
-			iMsgsLst.setModel(new DefaultComboBoxModel(iMsgs));
+			// transfer these messages in the details list (none when they could not be read)
+			if(iMsgs != null)
+				iMsgsLst.setModel(new DefaultComboBoxModel(iMsgs));
 		}
 		// show the messages
 		iMsgsSP.setVisible(true);
