@@ -31,7 +31,6 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -524,9 +523,9 @@ public class AW_TOptionsPanel extends TGF_TAbstractOptionsPanel implements BG_IF
 					comps[i] instanceof JToggleButton ||
 					comps[i] instanceof JRadioButton) {
 					if (install)
-						((JComponent)comps[i]).addMouseListener(listener);
+						comps[i].addMouseListener(listener);
 					else
-						((JComponent)comps[i]).removeMouseListener(listener);
+						comps[i].removeMouseListener(listener);
 				}
 			}
 		} catch (Throwable t) {

@@ -82,7 +82,7 @@ NX_TWFComboBox(
 	if ((iPublishable != null) 
 	   &&
 		 (iPublishable instanceof TPublishable)) {
-	  ((TPublishable)iPublishable).setWFType2(((NX_IOptions)pOpt).getWFType2()); 
+	  ((TPublishable)iPublishable).setWFType2(pOpt.getWFType2()); 
 	}
 	// Cmd+R on Mac and F5 elsewhere both trigger the refresh action.
 	KeyStroke aAccelerator = null;

@@ -10,7 +10,6 @@ import com.barco.bg.core.server.ui.tgf.TGFS_TPublicParametersModel;
 import java.awt.event.MouseListener;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 class TWFParams extends TGFS_TAbstractPublishable{
 
@@ -36,11 +35,11 @@ class TWFParams extends TGFS_TAbstractPublishable{
 		return null;
 	}
 	protected void addPublicParameterMouseListener(MouseListener l) {
-		// getComponent() is cast to JPanel, so the component must be a JPanel. The last argument
-		// true installs the listener; false at line 41 removes it.
-		AW_TOptionsPanel.DoInstallPopup((JPanel)getComponent(), l, true);
+		// The last argument true installs the listener; false, in
+		// removePublicParameterMouseListener, removes it.
+		AW_TOptionsPanel.DoInstallPopup(getComponent(), l, true);
 	}
 	protected void removePublicParameterMouseListener(MouseListener l) {
-		AW_TOptionsPanel.DoInstallPopup((JPanel)getComponent(), l, false);
+		AW_TOptionsPanel.DoInstallPopup(getComponent(), l, false);
 	}
 }

@@ -382,7 +382,7 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 		// anywhere wins.
 		Node n = (Node)p.evaluate("//GroupID[text()=$id]", nonnice, XPathConstants.NODE);
 		if (n!=null && n instanceof Element)
-			result = (Element)((Element)n).getParentNode();
+			result = (Element)n.getParentNode();
 		return result;
 	}
 	
@@ -393,7 +393,7 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 		p.setXPathVariableResolver(v -> String.valueOf(paramID));
 		Node n = (Node)p.evaluate("current()//ParameterID[text()=$id]", nonnice, XPathConstants.NODE);
 		if (n!=null && n instanceof Element)
-			result = (Element)((Element)n).getParentNode();
+			result = (Element)n.getParentNode();
 		return result;
 	}
 	

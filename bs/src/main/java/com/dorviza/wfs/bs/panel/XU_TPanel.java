@@ -159,8 +159,8 @@ public class XU_TPanel extends JPanel implements BG_IFreeable{
 				if (allcomps[i]!=null){
 					if (allcomps[i] instanceof Container)
 						SetVisible((Container)allcomps[i], flag);
-					if ((allcomps[i]) instanceof JComponent)
-						((JComponent)allcomps[i]).setVisible(flag);
+					if (allcomps[i] instanceof JComponent)
+						allcomps[i].setVisible(flag);
 				}
 			}
 		}catch (Throwable t){}

@@ -84,7 +84,7 @@ abstract class XU_TUtl {
 	
 	private static Text AddTextEl(Element aParent, String aVal) {
 		if(aVal == null) aVal = "";
-		Text result = ((Node)aParent).getOwnerDocument().createTextNode(aVal);
+		Text result = aParent.getOwnerDocument().createTextNode(aVal);
 		aParent.appendChild(result);
 		return result;
 	}

@@ -486,7 +486,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 			String iPoll	= "15";
 			boolean iEncl		= false;
 			try {
-				BG_TTree iAdrs = (BG_TTree) iTree.GetChild(sAddress, 47);
+				BG_TTree iAdrs = iTree.GetChild(sAddress, 47);
 				if(iAdrs != null) {
 					URI iURI = new URI((String) iAdrs.GetData());
 					iHost		= iURI.getHost();
@@ -501,7 +501,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 				} else {
 					iEncl = true;
 				}
-				iAdrs = (BG_TTree) iTree.GetChild(sPollInterval, 47);
+				iAdrs = iTree.GetChild(sPollInterval, 47);
 				if(iAdrs != null) {
 					iPoll	= (String) iAdrs.GetData();
 				}
@@ -539,19 +539,19 @@ implements CFS_IPlugIn, BG_IFreeable {
 
 			//
 
-			BG_TTree iNode = (BG_TTree) iTree.GetChild(sAddress, 47);
+			BG_TTree iNode = iTree.GetChild(sAddress, 47);
 			if(iNode == null) {
 				iTree.Add(sAddress, new BG_TTree(iAsWritten));
 			} else {
 				iNode.SetData(iAsWritten);
 			}
-			iNode = (BG_TTree) iTree.GetChild(sPollInterval, 47);
+			iNode = iTree.GetChild(sPollInterval, 47);
 			if(iNode == null) {
 				iTree.Add(sPollInterval, new BG_TTree(iPoll));
 			} else {
 				iNode.SetData(iPoll);
 			}
-			iNode = (BG_TTree) iTree.GetChild(sEnabled, 47);
+			iNode = iTree.GetChild(sEnabled, 47);
 			if(iNode == null) {
 				// "1" is written only when the tree has no Enabled entry. An existing value is
 				// left as it is.
@@ -592,7 +592,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 	protected BG_TTree FetchInstances(CFS_TProxy iSock) {
 		BG_TTree iAllTryExcs = null;
 		try {
-			iAllTryExcs = (BG_TTree) iSock.Get(iBaseKey);
+			iAllTryExcs = iSock.Get(iBaseKey);
 		} catch (Throwable iThrowable) {
 			iThrowable.printStackTrace();
 		}
@@ -602,7 +602,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 	protected BG_TTree FetchInstance(CFS_TProxy iSock, String iName) {
 		BG_TTree iData = null;
 		try {
-			iData = (BG_TTree) iSock.Get(iBaseKey + iName);
+			iData = iSock.Get(iBaseKey + iName);
 		} catch (Throwable iThrowable) {
 		}
 		return iData;
@@ -675,7 +675,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 
 	private static void SendEvent(Hashtable iEvent) {
 		try {
-			EB_TListener iTarget = (EB_TListener) Finder.getEBListener();
+			EB_TListener iTarget = Finder.getEBListener();
 			iTarget.Broadcast(iEvent);
 		} catch (Throwable iThrowable) {
 			iThrowable.printStackTrace();
