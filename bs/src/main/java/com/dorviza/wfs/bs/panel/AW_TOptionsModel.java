@@ -203,8 +203,7 @@ class AW_TOptionsModel extends TGF_TDefaultOptionsModel implements NX_IOptions {
 			Object o = proxy.ListWFParams(iWFType2, wf, cached);
 			// Only a String answer is parsed; any other result gives null.
 			if (o != null && o instanceof String) {
-				String palmparams = (String)o;
-				wfparams = WFE_TProxy.String2XMLDocument(iXMLParser, palmparams);
+				wfparams = WFE_TProxy.String2XMLDocument(iXMLParser, (String)o);
 			}
 		}
 		return wfparams;

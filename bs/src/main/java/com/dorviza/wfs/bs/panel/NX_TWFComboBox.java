@@ -48,8 +48,6 @@ AT_TPublicParameter createPublicParameter()
 	Vector aTypes = new Vector();
 	aTypes.add(aType);
 	AT_TPublicParameter aRet = super.createPublicParameter(false);
-	TGC_TSmartCombo aCombo = (TGC_TSmartCombo)getComponent();
-	Object aParameter = super.createPublicParameter();
 	aRet.setTypeInfos(aTypes);
 	return aRet;
 }
@@ -132,7 +130,6 @@ private
 void CalcChoices(boolean pCache) 
 	throws Exception
 {
-	Object aChoices[] = new Object[2];
 	URI aWFs[] = ((NX_IOptions)iModel).getWFs(pCache);
 	Vector aChcs = new Vector(aWFs.length + 1);
 	String aWFDsc[] = new String[aWFs.length];

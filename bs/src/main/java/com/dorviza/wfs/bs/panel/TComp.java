@@ -119,8 +119,7 @@ TComp(XU_TModel pModel, String pID, String pTyp)
 		  NodeList aCItems = aPVEl.getElementsByTagName("item");
 		  if (aCItems != null) {
 		    for (int i = 0; i < aCItems.getLength(); ++i) {
-		      String aXX = XU_TUtl.GetElText((Element)aCItems.item(i));
-		      aoItems.addElement(aXX);
+		      aoItems.addElement(XU_TUtl.GetElText((Element)aCItems.item(i)));
 		    }
 		  }
 		}
@@ -224,8 +223,7 @@ void UpdateInkModel(Vector pChoices, String[] pStrs)
 		return;
 	try {
  if (iUICntrl instanceof TGC_TSmartCombo){
-  TGC_TSmartCombo aTmp = (TGC_TSmartCombo)iUICntrl;
-  aTmp.getCombo().SetChoices(pChoices, pStrs);
+  ((TGC_TSmartCombo)iUICntrl).getCombo().SetChoices(pChoices, pStrs);
  }
 	} catch (Throwable e) {
  e.printStackTrace();

@@ -27,9 +27,8 @@ class TGroup extends JPanel
 	void Build(XU_TModel pModel, XU_TPanel pPanel, Element pXML)
 	{
 		setLayout(new GridBagLayout());
-		Element aXML = pXML;
-		Element aParams = XU_TUtl.GetChildEl(aXML, "GroupParameters");
-		Element aIDEl = XU_TUtl.GetChildEl(aXML, "GroupID");
+		Element aParams = XU_TUtl.GetChildEl(pXML, "GroupParameters");
+		Element aIDEl = XU_TUtl.GetChildEl(pXML, "GroupID");
 		// IDs are prefixed by the group ID, so for example GroupID "G1" with ParameterID "Res"
 		// becomes option "G1_@@_Res". Groups without an ID use the bare ParameterID.
 		String aIDPref;

@@ -249,7 +249,7 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 	
 	void RemoveMulti(Element itemToRemove){
 		Element multi = (Element)itemToRemove.getParentNode();
-		Element removed = (Element)multi.removeChild(itemToRemove);
+		multi.removeChild(itemToRemove);
 		Element[] items = XU_TUtl.GetDirectChildElements(multi, "item");//NOTE: excluding removed
 		SetATI(multi, items.length);
 	}

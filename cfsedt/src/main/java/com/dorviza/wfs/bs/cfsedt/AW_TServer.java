@@ -4,7 +4,6 @@ import com.barco.bg.core.server.Localization.Loc;
 import com.barco.bg.core.server.bgtypes.BG_EException;
 import com.barco.bg.core.server.bgtypes.BG_TTree;
 import com.barco.bg.core.server.configserver.CFS_TProxy;
-import com.barco.bg.core.server.eventbroker.EB_TListener;
 import com.barco.bg.core.server.gen.Finder.Finder;
 import com.barco.bg.core.server.ui.Message.Msg;
 import com.barco.bg.core.server.ui.cfsedt.CFS_IPlugIn;
@@ -675,8 +674,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 
 	private static void SendEvent(Hashtable iEvent) {
 		try {
-			EB_TListener iTarget = Finder.getEBListener();
-			iTarget.Broadcast(iEvent);
+			Finder.getEBListener().Broadcast(iEvent);
 		} catch (Throwable iThrowable) {
 			iThrowable.printStackTrace();
 		}

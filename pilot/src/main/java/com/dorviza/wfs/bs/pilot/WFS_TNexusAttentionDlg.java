@@ -326,18 +326,16 @@ private	String[]			getTaskRMessages(TM_TTask aTask)	{
  * creation throws, the exception goes to the callers, which report it through Msg.error.
  */
 private	WFE_TProxy			getWFEProxy() throws Exception {
-	PL_TProxyProvider	aProvider = iProxyProvider;
-
 	// be sure a WFE_TProxy is available
-	WFE_TProxy	aWfProxy		= (WFE_TProxy)aProvider.GetResource("WFE_TProxy");
+	WFE_TProxy	aWfProxy		= (WFE_TProxy)iProxyProvider.GetResource("WFE_TProxy");
 	if(aWfProxy == null){
 		try{
 			// create a proxy for the provider's host
-			aWfProxy	= new WFE_TProxy(aProvider.GetHost());
+			aWfProxy	= new WFE_TProxy(iProxyProvider.GetHost());
 
 			System.out.println("WFS_TNexusAttentionDlg:Adding WFE_TProxy to ProxyProvider ...");
 			// store WFE_TProxy
-			aProvider.RegisterResource("WFE_TProxy", aWfProxy);
+			iProxyProvider.RegisterResource("WFE_TProxy", aWfProxy);
 		}
 		catch(Throwable aTh){
 			aTh.printStackTrace();
