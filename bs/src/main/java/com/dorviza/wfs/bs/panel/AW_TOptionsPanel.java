@@ -136,14 +136,14 @@ public class AW_TOptionsPanel extends TGF_TAbstractOptionsPanel implements BG_IF
 		iDummyTxt = new TGC_TTemplateText(true, model, "XYZ");
 		iDummyTxt.setAllowPublicParameterSupport(false);
 		T_TName
-			temp1 = iDummyTxt.setTemplate("wf" + model.getWFType(), true, true);
+			tname = iDummyTxt.setTemplate("wf" + model.getWFType(), true, true);
 		// The dummy text item exists to obtain the "wf"-prefixed template name. It must be set on
 		// the model before any TWFOptPanel is built, since their models read it.
-		model.SetTName(temp1);
+		model.SetTName(tname);
 
 		// build controls for specifying the WF name
 
-		iWFCombo = new NX_TWFComboBox(model, AW_TOptionsModel.sOptionWF, temp1);
+		iWFCombo = new NX_TWFComboBox(model, AW_TOptionsModel.sOptionWF, tname);
 		TGC_TLabel
 			wfcap = new TGC_TLabel(Loc.translate("nex.cap.wf"));
 		wfcap.setLabelFor(iWFCombo);
@@ -184,8 +184,8 @@ public class AW_TOptionsPanel extends TGF_TAbstractOptionsPanel implements BG_IF
 			jidLbl.setLabelFor(iMISJobID);
 			jpidLbl.setLabelFor(iMISJobPartID);
 
-			iMISJobID.setTemplate(temp1);
-			iMISJobPartID.setTemplate(temp1);
+			iMISJobID.setTemplate(tname);
+			iMISJobPartID.setTemplate(tname);
 		}
 
 		// glue the wf controls together
@@ -448,15 +448,15 @@ public class AW_TOptionsPanel extends TGF_TAbstractOptionsPanel implements BG_IF
 		public void actionPerformed(ActionEvent event) {
 			// SHIFT or ALT sets the server log level instead of refreshing
 
-			int toptions = event.getModifiers();
+			int modifiers = event.getModifiers();
 			String lvl = null;
-			if (toptions > 0) {
+			if (modifiers > 0) {
 				// SHIFT takes precedence over ALT, so SHIFT+ALT sets INFO. A click with neither
 				// modifier refreshes the workflow list.
-				if ((toptions & ActionEvent.SHIFT_MASK) > 0) {
+				if ((modifiers & ActionEvent.SHIFT_MASK) > 0) {
 					lvl = "INFO";
 				}
-				else if ((toptions & ActionEvent.ALT_MASK) > 0) {
+				else if ((modifiers & ActionEvent.ALT_MASK) > 0) {
 					lvl = "DEBUG";
 				}
 			}

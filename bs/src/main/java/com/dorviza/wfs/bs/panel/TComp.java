@@ -245,8 +245,8 @@ void TakeOverInkModel(TComp pTakeOverFrom)
  if (iUICntrl instanceof TGC_TSmartCombo){
   TGC_TComboBox aUICntrl = ((TGC_TSmartCombo)iUICntrl).getCombo();
   TGC_TComboBox aOther = ((TGC_TSmartCombo)pTakeOverFrom.iUICntrl).getCombo();
-  Object[] aOCh = aOther.GetChoices();//[0]=Vector [1]=String[]
-  aUICntrl.SetChoices((Vector)aOCh[0], (String[])aOCh[1]);
+  Object[] aChoices = aOther.GetChoices();//[0]=Vector [1]=String[]
+  aUICntrl.SetChoices((Vector)aChoices[0], (String[])aChoices[1]);
  }
 	} catch (Throwable e) {
  e.printStackTrace();

@@ -38,9 +38,9 @@ void update(Element pXML)
 	iModel.SetBoundEl(pXML); // syncs model
 	try {
 		TComp aComp;
-		Iterator iComps_iterator = iComps.iterator();
-		while (iComps_iterator.hasNext()) {
-			aComp = (TComp)iComps_iterator.next();
+		Iterator it = iComps.iterator();
+		while (it.hasNext()) {
+			aComp = (TComp)it.next();
 			aComp.update();
 		}
 	} catch (Throwable pThr) {

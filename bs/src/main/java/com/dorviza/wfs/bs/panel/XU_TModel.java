@@ -65,7 +65,7 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 	
 	/** helper to enable this component to access the list of avail. Inks 
 	 * @param p	the one with the info
-	 * @param s	the option ykey
+	 * @param s	the option key
 	 */
 	public void SetInkInfoProvider(TGF_IOptions p, String s){
 		iInkInfoProvider=p;
@@ -227,13 +227,13 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 		return result;
 	}
 	
-	XU_TModel CreateModelMulti(Element muliEl){
+	XU_TModel CreateModelMulti(Element multiEl){
 		// The child shares the template and XPath factory and links back to this model, so inks
 		// and separation options resolve at the root.
 		XU_TModel m = new XU_TModel(iTemplate);
 		m.setParent(this);
 		m.SetXPathFactory(iXPathFac);
-		m.SetBoundEl(muliEl);
+		m.SetBoundEl(multiEl);
 		return m;
 	}
 	
@@ -373,25 +373,25 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 		}
 	}
 	
-	private static Element FindCounterPartGroup(Element niceItem, Element nonnice, XPath p)throws Exception{
+	private static Element FindCounterPartGroup(Element intoItem, Element fromEl, XPath p)throws Exception{
 		Element result = null;
-		String groupID = XU_TUtl.GetElText(XU_TUtl.GetChildEl(niceItem, "GroupID"));
+		String groupID = XU_TUtl.GetElText(XU_TUtl.GetChildEl(intoItem, "GroupID"));
 		// the id is bound as a variable, not pasted into the expression
 		p.setXPathVariableResolver(v -> String.valueOf(groupID));
-		// The search starts at the document root of nonnice, so the first matching GroupID
+		// The search starts at the document root of fromEl, so the first matching GroupID
 		// anywhere wins.
-		Node n = (Node)p.evaluate("//GroupID[text()=$id]", nonnice, XPathConstants.NODE);
+		Node n = (Node)p.evaluate("//GroupID[text()=$id]", fromEl, XPathConstants.NODE);
 		if (n!=null && n instanceof Element)
 			result = (Element)n.getParentNode();
 		return result;
 	}
 	
-	private static Element FindCounterPartParam(Element niceItem, Element nonnice, XPath p)throws Exception{
+	private static Element FindCounterPartParam(Element intoItem, Element fromEl, XPath p)throws Exception{
 		Element result = null;
-		String paramID = XU_TUtl.GetElText(XU_TUtl.GetChildEl(niceItem, "ParameterID"));
+		String paramID = XU_TUtl.GetElText(XU_TUtl.GetChildEl(intoItem, "ParameterID"));
 		// the id is bound as a variable, not pasted into the expression
 		p.setXPathVariableResolver(v -> String.valueOf(paramID));
-		Node n = (Node)p.evaluate("current()//ParameterID[text()=$id]", nonnice, XPathConstants.NODE);
+		Node n = (Node)p.evaluate("current()//ParameterID[text()=$id]", fromEl, XPathConstants.NODE);
 		if (n!=null && n instanceof Element)
 			result = (Element)n.getParentNode();
 		return result;
@@ -413,27 +413,27 @@ public class XU_TModel implements BG_IFreeable, TGF_IOptions{
 	private static void TakeOverValue(Element intoP, Element fromP){
 		// Copies the ParameterValue text of fromP into that of intoP. Nothing happens when either
 		// lacks a ParameterValue element.
-		Element intoVal = XU_TUtl.GetChildEl(fromP, sParameterValue);
-		if (intoVal!=null){
-			String intoText = XU_TUtl.GetElText(intoVal);
+		Element fromVal = XU_TUtl.GetChildEl(fromP, sParameterValue);
+		if (fromVal!=null){
+			String fromText = XU_TUtl.GetElText(fromVal);
 			Element oldValEl = XU_TUtl.GetChildEl(intoP, sParameterValue);
 			if (oldValEl!=null){
-				XU_TUtl.SetElText(oldValEl, intoText);
+				XU_TUtl.SetElText(oldValEl, fromText);
 			}
 		}
 	}
 	
 	private static boolean SetATI(Element parent, int count){
 		boolean result = false;
-		Attr arrigle = parent.getAttributeNodeNS(parent.lookupNamespaceURI("SOAP-ENC"), "arrayType");
-		if (arrigle!=null){
-			String s = arrigle.getValue();
+		Attr arrayTypeAttr = parent.getAttributeNodeNS(parent.lookupNamespaceURI("SOAP-ENC"), "arrayType");
+		if (arrayTypeAttr!=null){
+			String s = arrayTypeAttr.getValue();
 			int at = s.indexOf('[');
 			if (at>0){
 				// Only the count inside the brackets is replaced, so "xsd:anyType[3]" with count 5
 				// becomes "xsd:anyType[5]". Nothing changes, and false is returned, when the
 				// attribute is missing or has no '[' after its first character.
-				arrigle.setValue(s.substring(0, at+1)+count+']');
+				arrayTypeAttr.setValue(s.substring(0, at+1)+count+']');
 				result = true;
 			}
 		}

@@ -106,16 +106,16 @@ public class XU_TSimplePanel extends JPanel implements TGC_TShuttleSoapPanel.ISh
 	/**
 	 * @see com.barco.bg.core.server.ui.tgc.TGC_TShuttleSoapPanel.IShuttleSoap#createComponent()
 	 */
-	public JComponent createComponent(TGF_IOptions iOptionsModel, String iOptionName, T_TName iTemplateName,ThreadLocal<DocumentBuilder> iDocumentBuilder, TGC_IInkSelection iInkSelection, PL_TProxyProvider iProxyProvider) {
+	public JComponent createComponent(TGF_IOptions anOptionsModel, String anOptionName, T_TName aTemplateName,ThreadLocal<DocumentBuilder> aDocumentBuilder, TGC_IInkSelection anInkSelection, PL_TProxyProvider aProxyProvider) {
 		// Only the first call wires the panel. Later calls return the same panel and ignore all
 		// their arguments.
 		if(iXUPanel == null){
-			this.iOptionName = iOptionName;
-			this.iOptionsModel = iOptionsModel;
-			this.iDocumentBuilder = iDocumentBuilder;
+			this.iOptionName = anOptionName;
+			this.iOptionsModel = anOptionsModel;
+			this.iDocumentBuilder = aDocumentBuilder;
 			
-			SoapInkProviderModel inkPM = new SoapInkProviderModel(iInkSelection, iProxyProvider);
-			XU_TModel model = new XU_TModel(iTemplateName);
+			SoapInkProviderModel inkPM = new SoapInkProviderModel(anInkSelection, aProxyProvider);
+			XU_TModel model = new XU_TModel(aTemplateName);
 			model.SetInkInfoProvider(inkPM, SoapInkProviderModel.sOptionInkSupport);
 
 			iXUPanel = new XU_TPanel(model);
@@ -146,11 +146,11 @@ public class XU_TSimplePanel extends JPanel implements TGC_TShuttleSoapPanel.ISh
 		 * CTOR
 		 * 
 		 * @param anInkSelection proper ink selection model
-		 * @param iProxyProvider {@link PL_TProxyProvider}
+		 * @param aProxyProvider {@link PL_TProxyProvider}
 		 */
-		public SoapInkProviderModel(TGC_IInkSelection anInkSelection, PL_TProxyProvider iProxyProvider) {
+		public SoapInkProviderModel(TGC_IInkSelection anInkSelection, PL_TProxyProvider aProxyProvider) {
 			this.iInkSelection = anInkSelection;
-			this.iProxyProvider = iProxyProvider;
+			this.iProxyProvider = aProxyProvider;
 			// These display names apply only to inks whose color book is "process"; other process
 			// names fall back to the raw color name.
 			this.iInkNames = new Hashtable(5);

@@ -55,16 +55,16 @@ public class AE_TServer extends AW_TServer {
 	private void MakeAEInstances() {
 		// One child per entry under iBaseKey, inserted in the order the store lists them. An entry
 		// that fails to load is logged and skipped.
-		BG_TTree AI = this.FetchInstances(Finder.getConfigServer());
-		if(AI != null) {
-			String[] children = AI.GetChildrenList();
+		BG_TTree instances = this.FetchInstances(Finder.getConfigServer());
+		if(instances != null) {
+			String[] children = instances.GetChildrenList();
 			for ( int i = 0; i < children.length; i++ ) {
 				try {
-					BG_TTree sub = AI.GetChild(children[i]);
-					AE_TServer Curr = new AE_TServer(children[i], false);
-					Curr.InitFrom(this);
-					Curr.SetData(sub);
-					this.insert(Curr, this.getChildCount());
+					BG_TTree sub = instances.GetChild(children[i]);
+					AE_TServer curr = new AE_TServer(children[i], false);
+					curr.InitFrom(this);
+					curr.SetData(sub);
+					this.insert(curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

@@ -210,8 +210,8 @@ implements CFS_IPlugIn, BG_IFreeable {
 			BG_TTree iOld = FetchInstance(Finder.getConfigServer(), iName);
 			// Only a real difference from the stored copy leads to a prompt. A missing stored copy
 			// counts as different.
-			boolean iChanged = !CFS_TUtl.IsSimpleSame(iData, iOld);
-			if(iChanged) {
+			boolean iDiffers = !CFS_TUtl.IsSimpleSame(iData, iOld);
+			if(iDiffers) {
 				JPanel iCard = GetConfigPanel();
 				if ( Msg.yesno(iCard, Loc.translate("cfsedt.msg.Confirm_save")) != 1 ) {
 					// A store that refuses the write is answered with an error text, and the node
@@ -483,7 +483,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 			// These defaults apply when the tree has no entry for a field.
 			String iPort		= "5182";
 			String iPoll	= "15";
-			boolean iEncl		= false;
+			boolean iEditable		= false;
 			try {
 				BG_TTree iAdrs = iTree.GetChild(sAddress, 47);
 				if(iAdrs != null) {
@@ -498,7 +498,7 @@ implements CFS_IPlugIn, BG_IFreeable {
 						iPort	= iURI.getAuthority().substring(iHost.length()).replaceFirst(":", "");
 					}
 				} else {
-					iEncl = true;
+					iEditable = true;
 				}
 				iAdrs = iTree.GetChild(sPollInterval, 47);
 				if(iAdrs != null) {
@@ -508,8 +508,8 @@ implements CFS_IPlugIn, BG_IFreeable {
 				iThrowable.printStackTrace();
 			}
 			// The host and port can be edited only while no address is stored.
-			this.iHost.setEditable(iEncl);
-			this.iPort.setEditable(iEncl);
+			this.iHost.setEditable(iEditable);
+			this.iPort.setEditable(iEditable);
 			this.iHost.setText(iHost);
 			this.iPort.setText(iPort);
 			this.iPoll.setText(iPoll);
@@ -589,13 +589,13 @@ implements CFS_IPlugIn, BG_IFreeable {
 	//
 
 	protected BG_TTree FetchInstances(CFS_TProxy iSock) {
-		BG_TTree iAllTryExcs = null;
+		BG_TTree iInstances = null;
 		try {
-			iAllTryExcs = iSock.Get(iBaseKey);
+			iInstances = iSock.Get(iBaseKey);
 		} catch (Throwable iThrowable) {
 			iThrowable.printStackTrace();
 		}
-		return iAllTryExcs;
+		return iInstances;
 	}
 
 	protected BG_TTree FetchInstance(CFS_TProxy iSock, String iName) {
@@ -608,14 +608,14 @@ implements CFS_IPlugIn, BG_IFreeable {
 	}
 
 	private boolean SaveInstance(CFS_TProxy iSock, String iName, BG_TTree iData) {
-		boolean iReaped = false;
+		boolean iSaved = false;
 		try {
 			iSock.SetAt(iBaseKey + iName, iData);
-			iReaped = true;
+			iSaved = true;
 		} catch (Throwable iThrowable) {
 			iThrowable.printStackTrace();
 		}
-		return iReaped;
+		return iSaved;
 	}
 
 	private boolean RemoveInstance(CFS_TProxy iSock, String iName) {

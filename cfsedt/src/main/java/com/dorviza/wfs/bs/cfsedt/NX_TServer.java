@@ -55,16 +55,16 @@ public class NX_TServer extends AW_TServer {
 	private void MakeNexusInstances() {
 		// One child per entry under iBaseKey, in store order. An entry that fails is logged and
 		// skipped.
-		BG_TTree nu = this.FetchInstances(Finder.getConfigServer());
-		if ( nu != null ) {
-			String[] children = nu.GetChildrenList();
+		BG_TTree instances = this.FetchInstances(Finder.getConfigServer());
+		if ( instances != null ) {
+			String[] children = instances.GetChildrenList();
 			for ( int i = 0; i < children.length; i++ ) {
 				try {
-					BG_TTree sub = nu.GetChild(children[i]);
-					NX_TServer Curr = new NX_TServer(children[i], false);
-					Curr.InitFrom(this);
-					Curr.SetData(sub);
-					this.insert(Curr, this.getChildCount());
+					BG_TTree sub = instances.GetChild(children[i]);
+					NX_TServer curr = new NX_TServer(children[i], false);
+					curr.InitFrom(this);
+					curr.SetData(sub);
+					this.insert(curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

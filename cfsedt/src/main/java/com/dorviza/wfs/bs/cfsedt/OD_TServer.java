@@ -55,16 +55,16 @@ public class OD_TServer extends AW_TServer {
 	private void MakeOdystarInstances() {
 		// One child per entry under iBaseKey, in store order. An entry that fails is logged and
 		// skipped.
-		BG_TTree OI = this.FetchInstances(Finder.getConfigServer());
-		if ( OI != null ) {
-			String[] children = OI.GetChildrenList();
+		BG_TTree instances = this.FetchInstances(Finder.getConfigServer());
+		if ( instances != null ) {
+			String[] children = instances.GetChildrenList();
 			for ( int i = 0; i < children.length; i++ ) {
 				try {
-					BG_TTree sub = OI.GetChild(children[i]);
-					OD_TServer Curr = new OD_TServer(children[i], false);
-					Curr.InitFrom(this);
-					Curr.SetData(sub);
-					this.insert(Curr, this.getChildCount());
+					BG_TTree sub = instances.GetChild(children[i]);
+					OD_TServer curr = new OD_TServer(children[i], false);
+					curr.InitFrom(this);
+					curr.SetData(sub);
+					this.insert(curr, this.getChildCount());
 				} catch (Throwable iThrowable) {
 					iThrowable.printStackTrace();
 				}

@@ -308,7 +308,7 @@ boolean	setTask(TM_TTask aTask)	{
  * Returns null after reporting the error. iMsgs then stays null, so the next expansion fetches
  * again.
  */
-private	String[]			getTaskRMessages(TM_TTask aTask)	{
+private	String[]			getTaskMessages(TM_TTask aTask)	{
 	String[]	aMessages	= null;
 	try{
 		// get the job log
@@ -362,7 +362,7 @@ private	class	TreeListener	implements TreeExpansionListener {
 		// get the messages the first time this branch is expanded
 		if(iMsgs == null){
 			// retrieve messages
-			iMsgs	= getTaskRMessages(iTask);
+			iMsgs	= getTaskMessages(iTask);
 			// transfer these messages in the details list (none when they could not be read)
 			if(iMsgs != null)
 				iMsgsLst.setModel(new DefaultComboBoxModel(iMsgs));
