@@ -33,7 +33,7 @@ class TGroup extends JPanel
 		// becomes option "G1_@@_Res". Groups without an ID use the bare ParameterID.
 		String aIDPref;
 		if (aIDEl != null)
-			aIDPref = XU_TUtl.GetElText(aIDEl)+"_@@_";
+			aIDPref = XU_TUtl.GetElText(aIDEl)+XU_TModel.sGroupSeparator;
 		else
 			aIDPref = "";
 		// GroupParameters must be present, or this line throws.

@@ -23,7 +23,7 @@ class TWFParams extends TGFS_TAbstractPublishable{
 
 	private TGFS_TPublicParametersModel iPublicParametersModel;
 	public String getOptionName() {
-		return "WorkFlowParams";
+		return AW_TOptionsModel.sOptionWFP;
 	}
 	public TGFS_TPublicParametersModel getPublicParametersModel() {
 		return iPublicParametersModel;

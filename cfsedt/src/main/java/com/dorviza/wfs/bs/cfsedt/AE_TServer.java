@@ -38,13 +38,13 @@ public class AE_TServer extends AW_TServer {
 		// Runs after the fields above are set, because the instance lookup reads iBaseKey and the
 		// children copy the fields through InitFrom.
 		this.MakeAEInstances();
-	};
+	}
 	
 	private	AE_TServer(
 		Object	iUserObject,
 		boolean	iAllowsChildren) {
 		super(iUserObject, iAllowsChildren);
-	};
+	}
 	
 	//
 
