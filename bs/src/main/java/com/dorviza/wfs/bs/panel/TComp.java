@@ -76,7 +76,7 @@ TComp(XU_TModel pModel, String pID, String pTyp)
 	{
 		String aName = XU_TUtl.GetElText(XU_TUtl.GetChildEl(pNBEl, "ParameterName"));
 		T_TName aParamName = iModel.GetTName();
-		pC.anchor = pC.WEST;
+		pC.anchor = GridBagConstraints.WEST;
 		pC.insets.left = 4;
 		pC.insets.top = 4;
 		if(sToggle.equals(iParameterTyp)){//value=boolean
@@ -96,19 +96,19 @@ TComp(XU_TModel pModel, String pID, String pTyp)
 		pC.gridwidth = 2;
 		pC.weightx = 1.0;
 		pC.weighty = 1.0;
-		pC.fill = pC.BOTH;
+		pC.fill = GridBagConstraints.BOTH;
 		pC.gridx = 0;
 		pAddTo.add(iUICntrl, pC);
 		
 		}else{
 		// A parameter without a name gets an empty label.
 		JLabel aLabel = new JLabel(aName!=null?(aName+":"):"");
-		aLabel.setHorizontalAlignment(aLabel.LEFT);
+		aLabel.setHorizontalAlignment(JLabel.LEFT);
 		pC.gridx = 0;
 		pAddTo.add(aLabel, pC);
 		pC.insets.right = 20;
 		pC.weightx = 1.0;
-		pC.fill = pC.HORIZONTAL;
+		pC.fill = GridBagConstraints.HORIZONTAL;
 		pC.gridx = 1;
 			if (sPickList.equals(iParameterTyp) || sDropDownList.equals(iParameterTyp)) {
 		//value=one of list
